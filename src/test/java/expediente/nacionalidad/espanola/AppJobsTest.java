@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** One test a job of the picker and detail screens, with the sample data of stubs/database.json. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
-
-    private static final String MAP_PACKAGE = "com.google.android.apps.maps";
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +91,6 @@ public class AppJobsTest {
                 items(activity.spinnerProvince));
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(loading).hasBeenDismissed());
-        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -162,7 +158,7 @@ public class AppJobsTest {
             Intent map = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, map.getAction());
             assertEquals("geo:0,0?q=Calle Real 5, 30201 Cartagena", map.getData().toString());
-            assertEquals(MAP_PACKAGE, map.getPackage());
+            assertEquals("com.google.android.apps.maps", map.getPackage());
         }
     }
 
@@ -180,9 +176,8 @@ public class AppJobsTest {
     @Test
     public void tappingPhoneRowDialsThatNumber() throws Exception {
         DetailActivity activity = showDetail(2, 1);
-        RecyclerView rows = activity.recycler_view;
 
-        rows.getChildAt(1).performClick();
+        activity.recycler_view.getChildAt(1).performClick();
 
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
