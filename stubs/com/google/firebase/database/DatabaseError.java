@@ -10,6 +10,10 @@ public class DatabaseError {
         this.message = message;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public Exception toException() {
         return new RuntimeException(message);
     }

@@ -10,17 +10,25 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DatabaseReference {
 
     private final String path;
 
+    private final List<ValueEventListener> listeners = new ArrayList<ValueEventListener>();
+
     DatabaseReference(String path) {
         this.path = path;
     }
 
-    /** Reads the node once and answers on the main thread, later, as the real client does. */
+    /**
+     * Reads the node once and answers on the main thread, later, as the real client does, unless
+     * the listener has been removed by then.
+     */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         Object node;
         DatabaseError error = null;
         try {
@@ -34,6 +42,9 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 if (failure != null) {
                     listener.onCancelled(failure);
                 } else {
@@ -42,6 +53,10 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private Object read() throws Exception {

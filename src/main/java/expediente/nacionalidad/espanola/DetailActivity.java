@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -42,6 +43,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     ProgressDialog progressDialog;
     private ContactAdapter mAdapter;
     FirebaseDatabase database;
+    DatabaseReference myRef;
+    ValueEventListener myListener;
     String strProvince="",strMunicipality="",strAddress="",strPhone="",strWeb="";
     private List<ContactNumbers> contactNumbersList = new ArrayList<ContactNumbers>();
 
@@ -101,15 +104,15 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             buttonViewWeb.setVisibility(View.GONE);
         }
 
-        // It cannot be cancelled and is dismissed only in onDataChange.
+        // It cannot be cancelled and is dismissed in onDataChange or onCancelled.
         progressDialog = new ProgressDialog(DetailActivity.this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
         // The municipality name exactly as picked in the spinner is the child key.
-        DatabaseReference myRef = database.getReference("municipality_list/"+strMunicipality);
-        myRef.addValueEventListener(new ValueEventListener() {
+        myRef = database.getReference("municipality_list/"+strMunicipality);
+        myListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -118,6 +121,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 Log.e(DetailActivity.class.getName(),"response address : "+response.getAddress());
                 Log.e(DetailActivity.class.getName(),"response phone : "+response.getPhone());
 
+                contactNumbersList.clear();
                 strAddress = response.getAddress();
                 strPhone =response.getPhone();
 
@@ -127,9 +131,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 if (strPhone.contains("-") || strPhone.length() <= 0) {
 
                     // Example: "111 - 222" gives the rows "111" and "222". An empty string also
-                    // takes this path, and split yields one empty entry, so one blank row appears.
+                    // takes this path, and its one empty entry is skipped, so no row appears.
                     String[] strings = strPhone.split("-");
                     for (int i = 0; i < strings.length; i++) {
+                        if (strings[i].trim().length() <= 0) continue;
                         ContactNumbers contactNumbers = new ContactNumbers();
                         contactNumbers.setPhone(strings[i].trim());
                         contactNumbersList.add(contactNumbers);
@@ -167,8 +172,19 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             public void onCancelled(DatabaseError databaseError) {
                 // Failed to read value
                 Log.w(DictionaryActivity.class.getName(), "Failed to read value.", databaseError.toException());
+                if(progressDialog != null)
+                {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(DetailActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.removeEventListener(myListener);
     }
 
     @Override
@@ -176,7 +192,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         if (view == buttonViewMap || view == mLayoutViewMap || view == txtMunicipalityAddress) {
             // "geo:0,0?q=" asks the maps app to search the address text rather than centre on
             // coordinates. strAddress stays "" until the first database answer.
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q="+strAddress);
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q="+Uri.encode(strAddress));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Limits the intent to Google Maps instead of offering any geo handler.
             mapIntent.setPackage("com.google.android.apps.maps");

@@ -38,6 +38,8 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
     String[] arrayProvince,arrayMunicipalities;
     Button buttonSubmit;
     String strProvince ="",strMunicipality ="";
+    DatabaseReference provinceRef,municipalityRef;
+    ValueEventListener provinceListener,municipalityListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,12 +62,12 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
         progressDialog = new ProgressDialog(DictionaryActivity.this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
-        // Dismissed only when the province list arrives.
+        // Dismissed when the province list arrives or its read fails.
         progressDialog.show();
 
-        DatabaseReference newPostRef = database.getReference("province");
+        provinceRef = database.getReference("province");
 
-        newPostRef.addValueEventListener(new ValueEventListener() {
+        provinceListener = provinceRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The cast requires the node to be stored as an array of strings.
@@ -100,6 +102,11 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
             public void onCancelled(DatabaseError databaseError) {
                 // Failed to read value
                 Log.w(DictionaryActivity.class.getName(), "Failed to read value.", databaseError.toException());
+                if(progressDialog != null)
+                {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(DictionaryActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -114,11 +121,17 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
                     strProvince = arrayProvince[i].toUpperCase();
                     FirebaseDatabase database = FirebaseDatabase.getInstance();
 
+                    // Only the latest province is listened to.
+                    if(municipalityRef != null)
+                    {
+                        municipalityRef.removeEventListener(municipalityListener);
+                    }
+
                     // Reverses the recasing above: "La rioja" reads node "LA RIOJA". The
                     // upper-case form is also what DetailActivity receives as the province.
-                    DatabaseReference newPostRef = database.getReference(strProvince);
+                    municipalityRef = database.getReference(strProvince);
 
-                    newPostRef.addValueEventListener(new ValueEventListener() {
+                    municipalityListener = municipalityRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             ArrayList<String> arrayList = (ArrayList<String>)dataSnapshot.getValue();
@@ -171,6 +184,16 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        provinceRef.removeEventListener(provinceListener);
+        if(municipalityRef != null)
+        {
+            municipalityRef.removeEventListener(municipalityListener);
+        }
     }
 
     @Override

@@ -22,13 +22,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 /** One test a job of the picker and detail screens, with the sample data of stubs/database.json. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
+
+    /** Makes every database read fail, as offline with no cache. */
+    @Implements(className = "com.google.firebase.database.DatabaseReference")
+    public static class FailingRead {
+        @Implementation
+        protected Object read() throws Exception {
+            throw new IOException("offline");
+        }
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +105,22 @@ public class AppJobsTest {
                 items(activity.spinnerProvince));
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(loading).hasBeenDismissed());
+    }
+
+    @Test
+    @Config(shadows = FailingRead.class)
+    public void failedReadDismissesLoadingAndToastsOnEitherScreen() throws Exception {
+        startApp();
+        idle();
+        assertTrue(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).hasBeenDismissed());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("offline"));
+
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("province", "MURCIA").putExtra("municipality", "Cartagena").putExtra("web_url", "");
+        Robolectric.buildActivity(DetailActivity.class, detail).setup();
+        idle();
+        assertTrue(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).hasBeenDismissed());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -157,7 +187,7 @@ public class AppJobsTest {
             view.performClick();
             Intent map = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, map.getAction());
-            assertEquals("geo:0,0?q=Calle Real 5, 30201 Cartagena", map.getData().toString());
+            assertEquals("geo:0,0?q=Calle%20Real%205%2C%2030201%20Cartagena", map.getData().toString());
             assertEquals("com.google.android.apps.maps", map.getPackage());
         }
     }
