@@ -9,9 +9,6 @@ public class Response {
     private String address;
     private String phone;
 
-    public Response() {
-    }
-
     public String getAddress() {
         return address;
     }
