@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHolder> {
 
-    private List<ContactNumbers> moviesList;
+    private List<ContactNumbers> contactNumbersList;
     private Context context = null;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -42,9 +42,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
     }
 
 
-    public ContactAdapter(Context context, List<ContactNumbers> moviesList) {
+    public ContactAdapter(Context context, List<ContactNumbers> contactNumbersList) {
         this.context = context;
-        this.moviesList = moviesList;
+        this.contactNumbersList = contactNumbersList;
     }
 
     @Override
@@ -59,13 +59,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        ContactNumbers movie = moviesList.get(position);
+        ContactNumbers contactNumbers = contactNumbersList.get(position);
 
-        holder.txtContactNo.setText(movie.getPhone());
+        holder.txtContactNo.setText(contactNumbers.getPhone());
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return contactNumbersList.size();
     }
 }
