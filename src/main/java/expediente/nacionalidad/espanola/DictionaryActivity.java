@@ -88,10 +88,10 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
                     arrayProvince[i+1] =strTemp ;
                     i++;
                 }
-                ArrayAdapter aa = new ArrayAdapter(DictionaryActivity.this, android.R.layout.simple_spinner_item, arrayProvince);
+                ArrayAdapter adapter = new ArrayAdapter(DictionaryActivity.this, android.R.layout.simple_spinner_item, arrayProvince);
 
-                aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinnerProvince.setAdapter(aa);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinnerProvince.setAdapter(adapter);
                 if(progressDialog != null)
                 {
                     progressDialog.dismiss();
@@ -148,10 +148,10 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
                                 i++;
                             }
 
-                            ArrayAdapter aa = new ArrayAdapter(DictionaryActivity.this, android.R.layout.simple_spinner_item, arrayMunicipalities);
+                            ArrayAdapter adapter = new ArrayAdapter(DictionaryActivity.this, android.R.layout.simple_spinner_item, arrayMunicipalities);
 
-                            aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            spinnerMunicipalities.setAdapter(aa);
+                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnerMunicipalities.setAdapter(adapter);
                         }
 
                         @Override
