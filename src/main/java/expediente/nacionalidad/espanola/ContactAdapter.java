@@ -26,7 +26,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            txtContactNo = (TextView) view.findViewById(R.id.txtContactNo);
+            txtContactNo = view.findViewById(R.id.txtContactNo);
             // The number is read from the view when the row is tapped, so a recycled holder dials
             // the number it currently shows.
             txtContactNo.setOnClickListener(new View.OnClickListener() {

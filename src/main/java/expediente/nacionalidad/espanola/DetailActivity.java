@@ -69,26 +69,26 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             strMunicipality = getIntent().getStringExtra("municipality");
             strWeb = getIntent().getStringExtra("web_url");
         }
-        recycler_view =(RecyclerView)findViewById(R.id.recycler_view);
-        buttonViewMap =(Button) findViewById(R.id.buttonViewMap);
+        recycler_view = findViewById(R.id.recycler_view);
+        buttonViewMap = findViewById(R.id.buttonViewMap);
         buttonViewMap.setOnClickListener(this);
 
-        txtProvinceName = (TextView)findViewById(R.id.txtProvinceName);
+        txtProvinceName = findViewById(R.id.txtProvinceName);
         txtProvinceName.setText(strProvince);
 
-        txtMunicipalityName = (TextView)findViewById(R.id.txtMunicipalityName);
+        txtMunicipalityName = findViewById(R.id.txtMunicipalityName);
         txtMunicipalityName.setText(strMunicipality);
         
-        txtMunicipalityAddress = (TextView) findViewById(R.id.txtMunicipalityAddress);
+        txtMunicipalityAddress = findViewById(R.id.txtMunicipalityAddress);
         txtMunicipalityAddress.setOnClickListener(this);
 
-        txtAppointByPhone =(TextView)findViewById(R.id.txtAppointByPhone);
+        txtAppointByPhone = findViewById(R.id.txtAppointByPhone);
 
-        txtAppointByWeb =(TextView)findViewById(R.id.txtAppointByWeb);
-        buttonViewWeb =(Button)findViewById(R.id.buttonViewWeb);
+        txtAppointByWeb = findViewById(R.id.txtAppointByWeb);
+        buttonViewWeb = findViewById(R.id.buttonViewWeb);
         buttonViewWeb.setOnClickListener(this);
 
-        mLayoutViewMap =(LinearLayout)findViewById(R.id.mLayoutViewMap);
+        mLayoutViewMap = findViewById(R.id.mLayoutViewMap);
         mLayoutViewMap.setOnClickListener(this);
 
         // An empty URL hides both the web heading and its button. DictionaryActivity always passes
@@ -230,7 +230,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             titleTextView.setLayoutParams(lp);
-            titleTextView.setText(String.valueOf(getResources().getString(R.string.app_name)).toUpperCase());
+            titleTextView.setText(getResources().getString(R.string.app_name).toUpperCase());
             titleTextView.setTextColor(Color.WHITE);
             titleTextView.setTextSize(16);
             titleTextView.setPadding(5, 5, 5, 5);

@@ -53,10 +53,10 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
 
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-        spinnerProvince = (Spinner)findViewById(R.id.spinnerProvince);
-        spinnerMunicipalities = (Spinner)findViewById(R.id.spinnerMunicipalities);
+        spinnerProvince = findViewById(R.id.spinnerProvince);
+        spinnerMunicipalities = findViewById(R.id.spinnerMunicipalities);
 
-        buttonSubmit = (Button) findViewById(R.id.buttonSubmit);
+        buttonSubmit = findViewById(R.id.buttonSubmit);
         buttonSubmit.setOnClickListener(this);
 
         progressDialog = new ProgressDialog(DictionaryActivity.this);
@@ -84,7 +84,7 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
                     String strTemp = arrayList.get(i);
                     // Only the first letter is capitalised: "LA RIOJA" becomes "La rioja". Each
                     // entry must be non-empty, or charAt(0) throws.
-                    strTemp = String.valueOf(strTemp.charAt(0)).toUpperCase()+ String.valueOf(strTemp.substring(1,strTemp.length())).toLowerCase();
+                    strTemp = String.valueOf(strTemp.charAt(0)).toUpperCase()+ strTemp.substring(1,strTemp.length()).toLowerCase();
                     arrayProvince[i+1] =strTemp ;
                     i++;
                 }
@@ -276,7 +276,7 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             titleTextView.setLayoutParams(lp);
-            titleTextView.setText(String.valueOf(getResources().getString(R.string.app_name)).toUpperCase());
+            titleTextView.setText(getResources().getString(R.string.app_name).toUpperCase());
             titleTextView.setTextColor(Color.WHITE);
             titleTextView.setTextSize(16);
             titleTextView.setPadding(5, 5, 5, 5);

@@ -31,9 +31,9 @@ public class GeocodingLocation {
                 String result = null;
                 try {
                     // At most one match is asked for. A null or empty list leaves result null.
-                    List addressList = geocoder.getFromLocationName(locationAddress, 1);
+                    List<Address> addressList = geocoder.getFromLocationName(locationAddress, 1);
                     if (addressList != null && addressList.size() > 0) {
-                        Address address = (Address) addressList.get(0);
+                        Address address = addressList.get(0);
                         // Example: "40.4,-3.7".
                         result= address.getLatitude()+","+address.getLongitude();
                     }
